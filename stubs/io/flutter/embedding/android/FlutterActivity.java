@@ -1,0 +1,19 @@
+/* Stand-in for Flutter's engine (Android embedding): only what this app calls, run in process. */
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        configureFlutterEngine(new FlutterEngine(this));
+    }
+
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+}
