@@ -26,7 +26,7 @@ public class StartTest {
 
     @Test
     public void launchRegistersThePluginsAndHearsPackagesAdded() {
-        MainActivity activity = Dart.start();
+        MainActivity activity = Dart.start().get();
         DartExecutor dart = Dart.executor();
         for (String channel : new String[]{"topon.method", "channel.method", "task.method"}) {
             assertFalse(channel, dart.call(channel, "none", null).notImplemented);
