@@ -4,96 +4,24 @@ import static com.elroro.android.Dart.args;
 import static com.elroro.android.Dart.heard;
 import static com.elroro.android.Dart.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elroro.android.model.TaskManager;
-import com.elroro.android.plugin.AdTaskPlugin;
 import com.platform.lib.manager.ShowingAd;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
-import io.flutter.embedding.engine.dart.DartExecutor;
-
-@RunWith(RobolectricTestRunner.class)
-public class RewardTaskTest {
-    private static final String TASK = "task.method";
-    private static final String GAME = "com.example.game";
-    private ActivityController<MainActivity> main;
-    private DartExecutor dart;
-    private App app;
-
-    @Before
-    public void start() throws ReflectiveOperationException {
-        Dart.reset(AdTaskPlugin.class, TaskManager.class);
-        main = Dart.start();
-        dart = Dart.executor();
-        app = App.getInstance();
-    }
-
-    private Object query(Object... arguments) {
-        return dart.call(TASK, "queryStatus", args(arguments)).value;
-    }
-
-    private String status() {
-        return (String) query("event", 1);
-    }
-
-    private static String status(int status) {
-        return "{\"status\":\"" + status + "\"}";
-    }
-
-    private ShowingAd play(String tips) {
-        query("event", 2, "id", "task-video", "scene", "", "tips", tips);
-        idle(0);
-        return ShowingAd.now();
-    }
-
-    private static File apk(String folder, String name) throws Exception {
-        File file = new File(folder, name);
-        file.getParentFile().mkdirs();
-        try (InputStream in = RewardTaskTest.class.getResourceAsStream("/game.apk")) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        return file;
-    }
-
-    /** The device installs the game as the installer would, and tells the app. */
-    private void install() {
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.installPackage(game);
-        ComponentName launcher = new ComponentName(GAME, GAME + ".Main");
-        packages.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(launcher, filter);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + GAME)));
-        idle(0);
-    }
+/** The whole reward task; alone in its class so that TaskManager takes its folders from this test's App. */
+public class RewardTaskTest extends TaskTestBase {
 
     @Test
     public void theTaskInstallsThenOpensTheDownloadedAppAndRewardsTheTimeAway() throws Exception {
