@@ -28,6 +28,7 @@ public class PlatformManager {
     private final Set<String> loaded = new HashSet<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Activity activity;
+    private Context context;
     private OnEventListener eventListener;
     private String siteId;
 
@@ -46,11 +47,16 @@ public class PlatformManager {
         return activity;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public String getSiteId() {
         return siteId;
     }
 
     public void initSdk(Context context, String appId, String appKey, String siteId, String channel, boolean debug, OnInitListener listener) {
+        this.context = context;
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             listener.onError(-1, "app id or app key is empty");
             return;

@@ -24,8 +24,8 @@ public class PlayManager {
     public void startVideo(String code, String scene, boolean isCache, OnPlayListener listener) {
         PlatformManager manager = PlatformManager.getInstance();
         String loading = manager.getText(13);
-        if (!TextUtils.isEmpty(loading) && manager.getActivity() != null) {
-            Toast.makeText(manager.getActivity(), loading, Toast.LENGTH_SHORT).show();
+        if (!TextUtils.isEmpty(loading)) {
+            Toast.makeText(manager.getContext(), loading, Toast.LENGTH_SHORT).show();
         }
         new PlayAd(scene, "4", code, listener).start();
     }

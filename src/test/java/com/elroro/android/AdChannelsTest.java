@@ -69,6 +69,9 @@ public class AdChannelsTest {
         assertEquals("1001", log.getString("site_id"));
         assertEquals("2001", log.getString("soft_id"));
 
+        dart.call(PLUGIN, "showVideo", args("id", "log-video", "scene", "1"));
+        assertEquals("请稍等,马上就好...", ShadowToast.getTextOfLatestToast());
+
         assertFalse(dart.call(PLUGIN, "initSDK", args("sec", "s")).answered);
         assertEquals("-1", dart.call(PLUGIN, "initSDK", args("key", "", "sec", "s")).errorCode);
     }
