@@ -37,7 +37,7 @@ public abstract class ShowingAd {
         return type;
     }
 
-    public boolean isShowing() {
+    private boolean isShowing() {
         return ON_SCREEN.contains(this);
     }
 
