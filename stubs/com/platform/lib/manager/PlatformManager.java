@@ -91,7 +91,7 @@ public class PlatformManager {
         if (listener == null) return;
         ShowingAd ad = new ShowingAd("", "4", code) {
             protected void onShow() {
-                loaded.remove("4:" + code);
+                loaded.remove(key("4", code));
                 listener.onShow(video);
             }
 
@@ -113,12 +113,12 @@ public class PlatformManager {
     }
 
     public boolean isLoaded(String type, String code) {
-        return loaded.contains(type + ":" + code);
+        return loaded.contains(key(type, code));
     }
 
     /** Loads an ad to show now, taking the preloaded one of that code if there is one. */
     public void loadToShow(String position, String type, String code) {
-        loaded.remove(type + ":" + code);
+        loaded.remove(key(type, code));
         report(position, type, code, "load", 0, "");
     }
 
@@ -137,7 +137,11 @@ public class PlatformManager {
     }
 
     private void load(String type, String code) {
-        loaded.add(type + ":" + code);
+        loaded.add(key(type, code));
         report("", type, code, "load", 0, "");
+    }
+
+    private static String key(String type, String code) {
+        return type + ":" + code;
     }
 }

@@ -58,7 +58,7 @@ public abstract class ShowingAd {
 
     /** The app behind the ad downloads to apkPath: start, then finish. */
     public void download(String apkPath) {
-        ATAppDownloadListener listener = video == null ? null : video.getAdDownloadListener();
+        ATAppDownloadListener listener = downloadListener();
         if (listener != null) {
             long size = new java.io.File(apkPath).length();
             listener.onDownloadStart(adInfo, size, 0, apkPath, "");
@@ -67,10 +67,14 @@ public abstract class ShowingAd {
     }
 
     public void installed(String packageName) {
-        ATAppDownloadListener listener = video == null ? null : video.getAdDownloadListener();
+        ATAppDownloadListener listener = downloadListener();
         if (listener != null) {
             listener.onInstalled(adInfo, packageName, "");
         }
+    }
+
+    private ATAppDownloadListener downloadListener() {
+        return video == null ? null : video.getAdDownloadListener();
     }
 
     public void fail(int errorCode, String message) {
