@@ -1,5 +1,6 @@
 package com.elroro.android;
 
+import static com.elroro.android.Dart.args;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -53,13 +52,5 @@ public class Start {
         for (; printed < dart.messages.size(); printed++) {
             System.out.println("   to Dart: " + dart.messages.get(printed));
         }
-    }
-
-    private static Map<String, Object> args(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 }
