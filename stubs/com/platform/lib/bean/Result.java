@@ -15,6 +15,10 @@ public class Result {
         return ad_source;
     }
 
+    public String getIs_click() {
+        return is_click;
+    }
+
     public void setAd_code(String ad_code) {
         this.ad_code = ad_code;
     }

@@ -13,8 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.elroro.android.model.SplashManager;
 import com.elroro.android.plugin.ToponPlugin;
 import com.elroro.android.widget.SplashActivity;
+import com.platform.lib.bean.Result;
+import com.platform.lib.listener.OnPlayListener;
 import com.platform.lib.manager.PlatformManager;
 import com.platform.lib.manager.ShowingAd;
 import com.platform.lib.widget.SplashView;
@@ -78,7 +81,7 @@ public class AdChannelsTest {
 
     @Test
     public void showSplashOpensSplashActivityAndReportsItsClose() {
-        dart.call(PLUGIN, "showSplash", args("id", "splash-1", "scene", "1"));
+        assertEquals("success null", dart.call(PLUGIN, "showSplash", args("id", "splash-1", "scene", "1")).toString());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("splash-1", intent.getStringExtra("id"));
@@ -87,11 +90,25 @@ public class AdChannelsTest {
         idle(SplashView.COUNTDOWN_MILLIS);
         assertTrue(splash.isFinishing());
         assertEquals(Arrays.asList(id("didClose", "splash-1")), heard("topon.splash.view"));
+
+        // A shown splash is reported as clicked only after a click.
+        for (String click : new String[]{"0", "1"}) {
+            Result[] closed = new Result[1];
+            SplashManager.getInstance().setAdPlayerListener(new OnPlayListener() {
+                public void onClose(Result result) {
+                    closed[0] = result;
+                }
+            });
+            Robolectric.buildActivity(SplashActivity.class, intent).setup();
+            if (click.equals("1")) ShowingAd.now().click(8);
+            idle(SplashView.COUNTDOWN_MILLIS);
+            assertEquals(click, closed[0].getIs_click());
+        }
     }
 
     @Test
     public void showVideoReportsEachStepAndRepeatsItsTipsUntilTheClose() {
-        dart.call(PLUGIN, "showVideo", args("id", "video-1", "scene", "1", "tips", "Watch it"));
+        assertEquals("success null", dart.call(PLUGIN, "showVideo", args("id", "video-1", "scene", "1", "tips", "Watch it")).toString());
         idle(0);
         assertEquals(Arrays.asList(id("didSuccess", "video-1"), id("didShow", "video-1")), heard("topon.method.video"));
         TextView tips = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
@@ -113,11 +130,19 @@ public class AdChannelsTest {
         ShowingAd.now().fail(3, "no fill");
         List<String> heard = heard("topon.method.video");
         assertEquals("didError {\"id\":\"video-2\",\"message\":\"no fill\"}", heard.get(heard.size() - 1));
+
+        // A second video with tips shown over the first still repeats its tips once every 5 s.
+        dart.call(PLUGIN, "showVideo", args("id", "video-3", "scene", "1", "tips", "Again"));
+        dart.call(PLUGIN, "showVideo", args("id", "video-4", "scene", "1", "tips", "Again"));
+        idle(0);
+        toasts = ShadowToast.shownToastCount();
+        idle(5000);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
     public void showModelReportsTheCloseAndPreloadsAgainButRefusesAnUnknownType() {
-        dart.call(PLUGIN, "showModel", args("id", "insert-1", "scene", "1"));
+        assertEquals("success null", dart.call(PLUGIN, "showModel", args("id", "insert-1", "scene", "1")).toString());
         idle(0);
         ShowingAd.now().close("3");
         assertEquals(Arrays.asList(id("didClose", "insert-1")), heard("topon.method.model"));
@@ -157,9 +182,10 @@ public class AdChannelsTest {
             assertEquals(id("didDislike", "express"), heard(channel).get(1));
 
             assertSame(platformView.getView().getParent(), platformView.getView().getRootView().findViewById(android.R.id.content));
-            dart.call(channel, "remove", null);
+            assertEquals("success null", dart.call(channel, "remove", null).toString());
             assertNull(platformView.getView().getParent());
             assertEquals("didRemove ", heard(channel).get(2));
+            assertTrue(dart.call(channel, "resize", null).notImplemented);
         }
     }
 

@@ -14,6 +14,8 @@ import io.flutter.plugin.platform.PlatformView;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Platform view wrapping one ExpressView, with a method channel of its own for each Flutter view
  * id.
@@ -48,7 +50,7 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
             mExpressAdvView.setOnExpressAdListener(new OnExpressAdListener() {
                 @Override
                 public void onError(int code, String message, String extra) {
-                    invokeMethod("didError", "{\"id\":\"" + adPost + "\",\"message\":\"" + message + "\"}");
+                    invokeMethod("didError", "{\"id\":\"" + adPost + "\",\"message\":" + JSONObject.quote(message) + "}");
                 }
 
                 @Override
@@ -114,6 +116,9 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
                 AdvUtils.getInstance().removeViewByGroup(this.mExpressAdvView);
             }
             invokeMethod("didRemove", "");
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 }

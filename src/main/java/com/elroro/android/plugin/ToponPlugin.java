@@ -168,8 +168,8 @@ public class ToponPlugin implements MethodChannel.MethodCallHandler {
 
     private void showAdv(String type, String id, String scene, String tips, String window_scene, MethodChannel.Result result) {
         Logger.d(TAG, "showAdv-->adType:" + type + ",adPost:" + id + ",scene:" + scene + ",window_scene:" + window_scene + ",tips:" + tips);
-        // An empty type or id returns without answering result. Only a non-empty unknown type gets
-        // the "unknown adPost" error.
+        // An empty type or id returns without answering result. A known type is answered once its
+        // show starts; only a non-empty unknown type gets the "unknown adPost" error.
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(id)) {
             if ("6".equals(type)) {
                 // Each show builds a new handler, which binds its named channel again on the
@@ -183,6 +183,10 @@ public class ToponPlugin implements MethodChannel.MethodCallHandler {
                 if (result != null) {
                     result.error("0", "unknown adPost", null);
                 }
+                return;
+            }
+            if (result != null) {
+                result.success(null);
             }
         }
     }
@@ -282,7 +286,7 @@ public class ToponPlugin implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(int code, String msg, String data) {
-                    sendEvent("didError", "{\"id\":" + "\"" + adId + "\"" + ",\"message\":" + "\"" + msg + "\"" + "}");
+                    sendEvent("didError", "{\"id\":" + "\"" + adId + "\"" + ",\"message\":" + JSONObject.quote(msg) + "}");
                 }
             });
         }
@@ -346,7 +350,7 @@ public class ToponPlugin implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(int code, String msg, String data) {
-                    sendEvent("didError", "{\"id\":" + "\"" + adId + "\"" + ",\"message\":" + "\"" + msg + "\"" + "}");
+                    sendEvent("didError", "{\"id\":" + "\"" + adId + "\"" + ",\"message\":" + JSONObject.quote(msg) + "}");
                 }
             });
         }

@@ -43,7 +43,7 @@ public final class AdvUtils {
         return mInstance;
     }
 
-    private Channel mChannel;
+    private volatile Channel mChannel;
 
     /**
      * @param json JSONObject
@@ -141,7 +141,8 @@ public final class AdvUtils {
         // Built once and cached. A missing or unparseable config still leaves a non-null Channel,
         // and the APK is not read again.
         if (mChannel == null) {
-            mChannel = new Channel();
+            // Filled before it is stored, so another thread never sees a channel with empty ids.
+            Channel channel = new Channel();
             String apkPath = App.getInstance().getContext().getApplicationInfo().sourceDir;
             ZipFile zipfile = null;
             String result = null;
@@ -168,12 +169,13 @@ public final class AdvUtils {
                     JSONObject json = new JSONObject(result);
                     // If site_id parses but soft_id is missing, site_id stays set and soft_id
                     // keeps its default.
-                    mChannel.setSite_id(json.getString("site_id"));
-                    mChannel.setSoft_id(json.getString("soft_id"));
+                    channel.setSite_id(json.getString("site_id"));
+                    channel.setSoft_id(json.getString("soft_id"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
+            mChannel = channel;
         }
         return mChannel;
     }

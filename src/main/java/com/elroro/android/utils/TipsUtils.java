@@ -143,12 +143,13 @@ public final class TipsUtils {
 
     /**
      * Stores the text for the repeating runnable, shows it now and schedules a repeat after 5000
-     * ms.
+     * ms in place of any repeat still pending.
      */
     public void tips(String tips) {
         mTips = tips;
         showCustomToast(tips);
         if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 5000);
         }
     }

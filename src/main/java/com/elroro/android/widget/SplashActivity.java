@@ -93,7 +93,6 @@ public class SplashActivity extends Activity implements OnSplashStatusListener {
 
     public void onShow() {
         success = true;
-        isClick = true;
     }
 
     @TargetApi(value = 19)
