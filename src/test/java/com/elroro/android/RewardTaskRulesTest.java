@@ -61,10 +61,10 @@ public class RewardTaskRulesTest extends TaskTestBase {
         File csj = apk(TaskManager.CSJ_DOWNFILE_PATH2, "csj.apk");
         String missing = app.getFilesDir() + "/missing";
         TaskManager tasks = TaskManager.getInstance();
-        assertEquals(Arrays.asList(ks), tasks.getFilesye(missing, "5", new ArrayList<>()));
-        assertEquals(Arrays.asList(gdt), tasks.getFilesye(missing, "3", new ArrayList<>()));
-        assertEquals(Arrays.asList(csj), tasks.getFilesye(missing, "1", new ArrayList<>()));
-        assertEquals(Collections.emptyList(), tasks.getFilesye(missing, "9", new ArrayList<>()));
+        assertEquals(Arrays.asList(ks), tasks.getFiles(missing, "5", new ArrayList<>()));
+        assertEquals(Arrays.asList(gdt), tasks.getFiles(missing, "3", new ArrayList<>()));
+        assertEquals(Arrays.asList(csj), tasks.getFiles(missing, "1", new ArrayList<>()));
+        assertEquals(Collections.emptyList(), tasks.getFiles(missing, "9", new ArrayList<>()));
     }
 
     @Test

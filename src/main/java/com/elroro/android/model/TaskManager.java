@@ -73,7 +73,7 @@ public class TaskManager  {
 
     static {
         // Runs once, on first use of the class, so App must already be created. The PATH2 values
-        // are fallbacks that getFilesye uses when the path it is given does not exist.
+        // are fallbacks that getFiles uses when the path it is given does not exist.
         Context context = App.getInstance().getApplicationContext();
         KS_DOWNFILE_PATH1 = context.getExternalFilesDir("ksadsdk/Download/").getAbsolutePath();
         KS_DOWNFILE_PATH2 = context.getFilesDir().getAbsolutePath() + "/files/ksadsdk/Download/";
@@ -176,7 +176,7 @@ public class TaskManager  {
      * fallback folder is scanned instead. An unknown source keeps the missing path and leaves
      * mList unchanged.
      */
-    public List<File> getFilesye(String mPath, String adSource, List<File> mList) {
+    public List<File> getFiles(String mPath, String adSource, List<File> mList) {
         File file = new File(mPath);
         if (!file.exists()) {
             if ("5".equals(adSource)) {
@@ -190,7 +190,7 @@ public class TaskManager  {
         if (file.isDirectory()) {
             for (File childFile : file.listFiles()) {
                 if (childFile.isDirectory()) {
-                    getFilesye(childFile.getAbsolutePath(), adSource, mList);
+                    getFiles(childFile.getAbsolutePath(), adSource, mList);
                 } else {
                     mList.add(childFile);
                 }
@@ -286,7 +286,7 @@ public class TaskManager  {
      */
     public List<File> listFileSortByModifyTime(String mPath, String adSource) {
         List<File> mList = new ArrayList<>();
-        mList = getFilesye(mPath, adSource, mList);
+        mList = getFiles(mPath, adSource, mList);
         if (mList != null && mList.size() > 0) {
             // Newest first
             Collections.sort(mList, new Comparator<File>() {
