@@ -273,34 +273,34 @@ public class AdTaskPlugin implements MethodChannel.MethodCallHandler {
                     if (mRewardVideoAd != null) {
                         mRewardVideoAd.setAdDownloadListener(new ATAppDownloadListener() {
                             @Override
-                            public void onDownloadUpdate(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+                            public void onDownloadUpdate(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                                 // Each download callback marks download activity, so the 20 s
                                 // timer in onClick does not mark the task finished.
                                 TaskManager.getInstance().setDownloadApp(true);
                             }
 
                             @Override
-                            public void onDownloadPause(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+                            public void onDownloadPause(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                                 TaskManager.getInstance().setDownloadApp(true);
                                 // Pause and failure both fall back to step 1.
                                 TaskManager.getInstance().setTTStepStatus(1);
                             }
 
                             @Override
-                            public void onDownloadFinish(ATAdInfo atAdInfo, long l, String s, String s1) {
+                            public void onDownloadFinish(ATAdInfo atAdInfo, long totalBytes, String fileName, String appName) {
                                 TaskManager.getInstance().setDownloadApp(true);
                                 TaskManager.getInstance().setTTStepStatus(2);
-                                TaskManager.getInstance().addFilePath(s);
+                                TaskManager.getInstance().addFilePath(fileName);
                             }
 
                             @Override
-                            public void onDownloadFail(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+                            public void onDownloadFail(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                                 TaskManager.getInstance().setDownloadApp(true);
                                 TaskManager.getInstance().setTTStepStatus(1);
                             }
 
                             @Override
-                            public void onInstalled(ATAdInfo atAdInfo, String apkInfo, String s1) {
+                            public void onInstalled(ATAdInfo atAdInfo, String apkInfo, String appName) {
                                 if (!TextUtils.isEmpty(apkInfo)) {
                                     TaskManager.getInstance().setDownloadApp(true);
                                 }
@@ -310,9 +310,9 @@ public class AdTaskPlugin implements MethodChannel.MethodCallHandler {
                             }
 
                             @Override
-                            public void onDownloadStart(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+                            public void onDownloadStart(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                                 TaskManager.getInstance().setDownloadApp(true);
-                                TaskManager.getInstance().addFilePath(s);
+                                TaskManager.getInstance().addFilePath(fileName);
                                 TaskManager.getInstance().setTTStepStatus(1);
                             }
                         });
