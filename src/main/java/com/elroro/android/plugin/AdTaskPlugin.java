@@ -12,6 +12,7 @@ import com.anythink.china.api.ATAppDownloadListener;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.elroro.android.App;
+import com.elroro.android.constants.CodeConstance;
 import com.elroro.android.model.TaskManager;
 import com.elroro.android.utils.Logger;
 import com.elroro.android.utils.TipsUtils;
@@ -266,8 +267,8 @@ public class AdTaskPlugin implements MethodChannel.MethodCallHandler {
         public void show(String idcode, String scene, String tips) {
             adCode = idcode;
             mTips = tips;
-            // An empty scene defaults to "10".
-            PlayManager.getInstance().startVideo(adCode, TextUtils.isEmpty(scene) ? "10" : scene, false, new OnPlayListener() {
+            // An empty scene defaults to the reward scene, "10".
+            PlayManager.getInstance().startVideo(adCode, TextUtils.isEmpty(scene) ? CodeConstance.VIDEO_SCENE_REWARD : scene, false, new OnPlayListener() {
                 @Override
                 public void onSuccess(ATRewardVideoAd mRewardVideoAd) {
                     if (mRewardVideoAd != null) {
