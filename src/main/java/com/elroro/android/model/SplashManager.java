@@ -96,7 +96,7 @@ public class SplashManager extends OnPlayListener {
         startScreen(placementId,"9",listener);
     }
 
-    public void startScreen(String placementId ,String unitId,  OnPlayListener listener) {
+    public void startScreen(String placementId ,String scene,  OnPlayListener listener) {
         // Stored before the activity starts, so no callback raised by SplashActivity is missed.
         // Only placementId goes into the intent, as the "id" extra.
         mListener = listener;
