@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.elroro.android.App;
+import com.elroro.android.BuildConfig;
 import com.elroro.android.entity.Channel;
 import com.elroro.android.model.SplashManager;
 import com.elroro.android.utils.AdvUtils;
@@ -409,8 +410,8 @@ public class ToponPlugin implements MethodChannel.MethodCallHandler {
                             // error_code carries the int error and event carries the message text.
                             obj.put("error_code", error);
                             obj.put("event", msg);
-                            obj.put("package_name", "com.youxiquan.purgative.durable");
-                            obj.put("app_version", "200104");
+                            obj.put("package_name", BuildConfig.APPLICATION_ID);
+                            obj.put("app_version", String.valueOf(BuildConfig.VERSION_CODE));
 
                             ToponPlugin.this.invokeMethod("adLog", obj.toString());
                         } catch (JSONException e) {
