@@ -24,7 +24,7 @@ public class BaseActivity extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         // Stored before any plugin registers, so App.getFlutterEngine() already returns this
         // engine during registration.
-        App.getInstance().setFlutterEngine(flutterEngine);
+        App.setFlutterEngine(flutterEngine);
         ToponPlugin.getInstance().register(this, flutterEngine);
         new ChannelPlugin().register(flutterEngine);
         AdTaskPlugin.getInstance().register(flutterEngine);
