@@ -144,7 +144,7 @@ public class ToponPlugin implements MethodChannel.MethodCallHandler {
      * native stream view and "3" the banner view (see ExpressFactory.create).
      */
     public void register(FlutterActivity activity, FlutterEngine flutterEngine) {
-        this.mFlutterActivity = activity;
+        mFlutterActivity = activity;
         new ExpressFactory().register(flutterEngine, "1", STREAM_PLATVIEW);
         new ExpressFactory().register(flutterEngine, "3", BANNER_PLATVIEW);
         mMethodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), PLUGIN);
@@ -207,7 +207,7 @@ public class ToponPlugin implements MethodChannel.MethodCallHandler {
 
         public BaseMethodChannel(String channelName) {
             this.channelName = channelName;
-            BinaryMessenger binaryMessenger = App.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger();
+            BinaryMessenger binaryMessenger = App.getFlutterEngine().getDartExecutor().getBinaryMessenger();
             methodChannel = new MethodChannel(binaryMessenger, channelName);
             methodChannel.setMethodCallHandler(this);
         }
@@ -453,16 +453,12 @@ public class ToponPlugin implements MethodChannel.MethodCallHandler {
         public PlatformView create(Context context, int id, Object args) {
             // Any adType other than "3", null included, gets the stream view name.
             String viewType = "3".equals(adType) ? BANNER_PLATVIEW : STREAM_PLATVIEW;
-            NativePlatView view = null;
-
-            view = new NativePlatView(new ExpressView(context),
+            return new NativePlatView(new ExpressView(context),
                     mMessenger,
                     viewType,
                     id,
-                    args != null && args instanceof Map ? (Map) args : null,
+                    args instanceof Map ? (Map) args : null,
                     adType);
-
-            return view;
         }
 
         /**
