@@ -67,20 +67,18 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityStarted(Activity activity) {
-        int i = this.activityStartCount + 1;
-        this.activityStartCount = i;
+        this.activityStartCount++;
         // Only the first start after the count reached zero measures the gap. For example, stopped
         // at 10000 ms and restarted at 13500 ms gives 3500.
-        if (i == 1 && this.backTime > 0) {
+        if (this.activityStartCount == 1 && this.backTime > 0) {
             this.backTimeMillis = System.currentTimeMillis() - this.backTime;
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        int i = this.activityStartCount - 1;
-        this.activityStartCount = i;
-        if (i == 0) {
+        this.activityStartCount--;
+        if (this.activityStartCount == 0) {
             this.backTime = System.currentTimeMillis();
         }
     }
