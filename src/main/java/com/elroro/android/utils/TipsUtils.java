@@ -127,8 +127,7 @@ public final class TipsUtils {
                 return;
             }
             try {
-                int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TipsTaskView tipsView = new TipsTaskView(activity);
                 tipsView.setText(tips);
                 tipsView.setId(R.id.reward_tips);
