@@ -90,7 +90,7 @@ public abstract class BaseTipsView extends FrameLayout {
                 mDelayedText = findViewById(R.id.window_delayed);
                 // The extra 500 ms lets the first tick show the full count: for 120, the timer
                 // runs 120500 ms and the first tick reads 120.
-                mCountDownTimer = new CountDownTimer((long) (second * 1000 + 500), 1000L) {
+                mCountDownTimer = new CountDownTimer(second * 1000 + 500, 1000L) {
                     public void onFinish() {
                         // Removes by id from the activity behind this view's context. If no
                         // activity unwraps, nothing is removed.
