@@ -16,9 +16,9 @@ public class Logger {
     /**
      * The Throwable is not passed on to Log here.
      */
-    public static void d(String TAG, String message, Throwable tr) {
+    public static void d(String tag, String message, Throwable tr) {
         // logs regardless of the DEBUG switch
-        Log.d(TAG, message);
+        Log.d(tag, message);
     }
 
     /**
